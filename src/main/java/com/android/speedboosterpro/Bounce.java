@@ -1,0 +1,56 @@
+package com.android.speedboosterpro;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+/**
+ * Animates a view's height from startHeight to endHeight and writes the matching fill percentage
+ * into a TextView.
+ */
+public class Bounce extends Animation {
+	
+	private View mView;
+	private int mEndHeight;
+	private int mstartHeight;
+	private int offset;
+    private TextView mUpdate;
+	private float maxHeight;
+
+	public Bounce(View view, TextView Update,int duration,int startHeight,int endHeight,int maxH) {
+		setDuration(duration);
+		mView = view;
+		mEndHeight = endHeight;
+		mstartHeight = startHeight;
+		mUpdate = Update;
+		offset = mstartHeight - mEndHeight;
+		maxHeight = maxH;
+	}
+	
+	public int getHeight() {
+		return mView.getHeight();
+	}
+
+		
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		super.applyTransformation(interpolatedTime, t);
+		// Nothing is applied at exactly 1.0, so the view keeps the height from the previous frame.
+		if (interpolatedTime < 1.0f) {
+			int newHeight = (int) (mstartHeight - offset * interpolatedTime);
+			int updatePerct = currentPerct(newHeight);
+			mView.getLayoutParams().height = newHeight;
+			mUpdate.setText(updatePerct+"%");
+			mView.requestLayout();
+		}
+	}
+	private int currentPerct(int newHeight)
+	{
+		// Share of maxHeight not covered by the view; e.g. maxH 200 and height 50 give 75.
+		float currentPerct = ((maxHeight - newHeight)/maxHeight);
+		return (int)(currentPerct*100);
+	}
+	
+
+}
