@@ -1,0 +1,13 @@
+package com.google.ads;
+
+/** Stand-in for the ad service's banner size (see AdView). */
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize(50);
+
+	final int heightDp;
+
+	private AdSize(int heightDp) {
+		this.heightDp = heightDp;
+	}
+}
