@@ -25,21 +25,19 @@ public class LoadCalc {
          
         while(m.find()){
             
-            if(m.find())
-                totalLoad += Integer.parseInt(m.group());
+            totalLoad += Integer.parseInt(m.group());
         }
         
         Log.d("Calc Load", totalLoad+"");
         return ((float) totalLoad/100);
     }
      
-    private static Process p;
     private static String calculateTotalLoad(){
          
         String line = null;
         try {
             // -n 1 runs one iteration, so the output ends and the read loop stops.
-            p = Runtime.getRuntime().exec("top -m 5 -d 1 -n 1");
+            Process p = Runtime.getRuntime().exec("top -m 5 -d 1 -n 1");
             
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             
