@@ -41,7 +41,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 	private ActivityManager am;
 	private Handler masterHandler, finalHandler;
 
-	private Thread prepareFinalList;
+	private Thread prepareFinalList, sysProcessesFilter;
 	private PackageManager pm;
 	private List<ProcessDetail> finalProcesses;
 	private ProcessListAdapter Adapter;
@@ -65,7 +65,8 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
 					Log.d("Master Thread", "Preparing Final List");
-					// Begins building the final list only once processTable is filled.
+					// Begins building the final list only once processTable is filled; that thread
+					// then waits for the system-process filter.
 					prepareFinalList.start();
 				}
 			};
@@ -113,7 +114,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			}
 		}).start();
 
-		new Thread(new Runnable() {
+		sysProcessesFilter = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -136,7 +137,8 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 
 				}
 			}
-		}).start();
+		});
+		sysProcessesFilter.start();
 
 		prepareFinalList = new Thread(new Runnable() {
 
@@ -144,6 +146,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			public void run() {
 				try {
 					Thread.currentThread().setPriority(10);
+					sysProcessesFilter.join();
 					finalProcesses = new ArrayList<ProcessDetail>();
 					pm = getApplicationContext().getPackageManager();
 					Log.d("Slave Thread 3", "Preparing Final List");

@@ -100,4 +100,25 @@ public class ProcessInfoTest {
 		assertEquals(SpeedUp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void listWaitsForTheSystemProcessFilter() throws Exception {
+		// Many system entries keep the filter busy after the launcher table is ready.
+		List<RunningAppProcessInfo> processes = running(new String[30000]);
+		for (RunningAppProcessInfo process : processes) {
+			process.processName = "system";
+		}
+		processes.addAll(running("com.android.phone", "com.mail"));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+		installLaunchable("com.android.phone", "Phone");
+		installLaunchable("com.mail", "Mail");
+
+		ListView list = Robolectric.buildActivity(ProcessInfo.class).setup().get().findViewById(R.id.topProcesses);
+		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+			SpeedUpTest.run(50);
+		}
+		SpeedUpTest.run(50);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.pro_name)).getText().toString());
+	}
 }
