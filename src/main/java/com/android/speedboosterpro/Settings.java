@@ -47,10 +47,11 @@ public class Settings extends Activity {
 		//checkbox logic
 		// Check whether scheduled boosting is enabled in the preferences.
 		isBoostingScheduled = isScheduled();
-		// Only the disabled state needs an image change here.
+		// Only the disabled state needs an image change here, and the time picker follows it.
 		if(!isBoostingScheduled)
 		{
 			chkBox.setImageResource(R.drawable.check_box_empty);
+			tp.setEnabled(false);
 		}
 		chkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -123,10 +124,13 @@ public class Settings extends Activity {
 		
 		/* Retrieve a PendingIntent that will perform a broadcast */
 		Calendar alarmTime = Calendar.getInstance();
-		// Today at the chosen hour and minute; seconds and milliseconds keep their current values.
-		// A time already past today makes the alarm fire right away.
+		// Today at the chosen hour and minute, or tomorrow when that time has already passed.
 		alarmTime.set(Calendar.HOUR_OF_DAY, tp.getCurrentHour());
 		alarmTime.set(Calendar.MINUTE, tp.getCurrentMinute());
+		alarmTime.set(Calendar.SECOND, 0);
+		alarmTime.set(Calendar.MILLISECOND, 0);
+		if(alarmTime.before(Calendar.getInstance()))
+			alarmTime.add(Calendar.DAY_OF_MONTH, 1);
 		
 		int r = (int)(Math.random()*15) + 1;
 		int i = r*1000;
