@@ -36,8 +36,7 @@ public class Bounce extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);
-		// Nothing is applied at exactly 1.0, so the view keeps the height from the previous frame.
-		if (interpolatedTime < 1.0f) {
+		if (interpolatedTime <= 1.0f) {
 			int newHeight = (int) (mstartHeight - offset * interpolatedTime);
 			int updatePerct = currentPerct(newHeight);
 			mView.getLayoutParams().height = newHeight;

@@ -17,7 +17,10 @@ public class LoadCalc {
         String statLine = calculateTotalLoad();
          
         // Sums numbers matched in the User line and divides by 100 to return a fraction. A null
-        // line from calculateTotalLoad makes matcher throw.
+        // line from calculateTotalLoad (top failed or printed no User line) reads as no load.
+        if(statLine==null){
+            return 0;
+        }
         Pattern p = Pattern.compile("\\d+");
         Matcher m = p.matcher(statLine);
          

@@ -28,7 +28,7 @@ import speed.boost.android.free.R;
 public class SpeedUp extends Activity {
 	
 	//flag set on create, cleared on destroy; stops the updater threads
-		private static boolean isActive;
+		private volatile boolean isActive;
 		//usage status bars
 		private ImageView _i_usg_ram;
 		private ImageView _i_usg_cpu;

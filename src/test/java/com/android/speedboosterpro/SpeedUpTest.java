@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -92,6 +94,33 @@ public class SpeedUpTest {
 	}
 
 	@Test
+	public void reopenedDashboardStopsTheClosedOnesUpdaters() throws Exception {
+		start();
+		controller.destroy();
+		start();
+		for (int i = 0; i < 100 && updaterThreads() > 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, updaterThreads());
+	}
+
+	private static long updaterThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(SpeedUp.class.getName() + "$"))).count();
+	}
+
+	@Test
+	public void cpuLoadReadsNoneWhenTopFails() {
+		File top = new File("stubs/bin/top");
+		top.setExecutable(false, false);
+		try {
+			assertEquals(0f, LoadCalc.getLoadFraction(), 0f);
+		} finally {
+			top.setExecutable(true, false);
+		}
+	}
+
+	@Test
 	public void bounceSetsHeightAndPercentOfTheUncoveredShare() {
 		ImageView clip = new ImageView(app);
 		clip.setLayoutParams(new LinearLayout.LayoutParams(10, 200));
@@ -100,9 +129,8 @@ public class SpeedUpTest {
 		bounce.applyTransformation(0.5f, new Transformation());
 		assertEquals(150, clip.getLayoutParams().height);
 		assertEquals("25%", percent.getText().toString());
-		// The last frame leaves the height of the one before.
 		bounce.applyTransformation(1.0f, new Transformation());
-		assertEquals(150, clip.getLayoutParams().height);
+		assertEquals(100, clip.getLayoutParams().height);
 	}
 
 	@Test
