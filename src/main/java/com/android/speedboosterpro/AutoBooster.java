@@ -59,7 +59,7 @@ public class AutoBooster extends IntentService {
 					Log.d("Mem after Auto Boost", "" + memFinal);
 					// abs keeps the reported figure non-negative whichever way memory moved; e.g.
 					// 420 before and 455 after gives 35.
-					sendNotofication(Math.abs(memInitial - memFinal));
+					sendNotification(Math.abs(memInitial - memFinal));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -81,7 +81,7 @@ public class AutoBooster extends IntentService {
 				|| processName.contains("speedboosterpro");
 	}
 	
-	private void sendNotofication(long diff) {
+	private void sendNotification(long diff) {
 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

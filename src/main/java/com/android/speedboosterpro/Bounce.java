@@ -13,18 +13,18 @@ public class Bounce extends Animation {
 	
 	private View mView;
 	private int mEndHeight;
-	private int mstartHeight;
+	private int mStartHeight;
 	private int offset;
     private TextView mUpdate;
 	private float maxHeight;
 
-	public Bounce(View view, TextView Update,int duration,int startHeight,int endHeight,int maxH) {
+	public Bounce(View view, TextView update,int duration,int startHeight,int endHeight,int maxH) {
 		setDuration(duration);
 		mView = view;
 		mEndHeight = endHeight;
-		mstartHeight = startHeight;
-		mUpdate = Update;
-		offset = mstartHeight - mEndHeight;
+		mStartHeight = startHeight;
+		mUpdate = update;
+		offset = mStartHeight - mEndHeight;
 		maxHeight = maxH;
 	}
 	
@@ -37,7 +37,7 @@ public class Bounce extends Animation {
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);
 		if (interpolatedTime <= 1.0f) {
-			int newHeight = (int) (mstartHeight - offset * interpolatedTime);
+			int newHeight = (int) (mStartHeight - offset * interpolatedTime);
 			int updatePerct = currentPerct(newHeight);
 			mView.getLayoutParams().height = newHeight;
 			mUpdate.setText(updatePerct+"%");

@@ -14,10 +14,10 @@ public class LoadCalc {
     
     public static float getLoadFraction(){
          
-        String statLine = calculateTotalLoad();
+        String statLine = readUserLine();
          
         // Sums numbers matched in the User line and divides by 100 to return a fraction. A null
-        // line from calculateTotalLoad (top failed or printed no User line) reads as no load.
+        // line from readUserLine (top failed or printed no User line) reads as no load.
         if(statLine==null){
             return 0;
         }
@@ -35,7 +35,7 @@ public class LoadCalc {
         return ((float) totalLoad/100);
     }
      
-    private static String calculateTotalLoad(){
+    private static String readUserLine(){
          
         String line = null;
         try {

@@ -19,10 +19,10 @@ public class MemCalc {
 	{
 		long total;
 		
-		String loadline;
+		String memInfoLine;
 		try{
 			RandomAccessFile reader = new RandomAccessFile("/proc/meminfo","r");
-			loadline = reader.readLine();
+			memInfoLine = reader.readLine();
 			reader.close();
 		}catch(IOException e)
 		{
@@ -30,7 +30,7 @@ public class MemCalc {
 		}
 		
 		Pattern p = Pattern.compile("\\d+");
-		Matcher m = p.matcher(loadline);
+		Matcher m = p.matcher(memInfoLine);
 		
 		if(m.find())
 		{

@@ -200,15 +200,15 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 
 		final Dialog d = new Dialog(this, R.style.Sbpdg);
 		d.setContentView(R.layout.bs_md);
-		ImageView sbpd = (ImageView) d.findViewById(R.id.dg_okbtn);
-		ImageView sbpd1 = (ImageView) d.findViewById(R.id.dg_cancel_btn);
+		ImageView okBtn = (ImageView) d.findViewById(R.id.dg_okbtn);
+		ImageView cancelBtn = (ImageView) d.findViewById(R.id.dg_cancel_btn);
 
 		TextView msg = (TextView) d.findViewById(R.id.dg_msg);
 		// position indexes finalProcesses, which the adapter shows in the same order.
 		msg.setText("This will kill " + finalProcesses.get(position).getAppName()
 				+ ". Want to continue?");
 
-		sbpd.setOnClickListener(new View.OnClickListener() {
+		okBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -226,7 +226,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			}
 		});
 
-		sbpd1.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -89,7 +89,7 @@ public class Settings extends Activity {
 			public void onClick(View v) {
 				// The alarm is set even when scheduling is disabled; AR reads the saved flag each
 				// time it fires.
-				setRA();
+				setRepeatingAlarm();
 				savePrefs();
 				Toast.makeText(Settings.this, "Settings saved successfully", Toast.LENGTH_SHORT).show();
 			}
@@ -120,7 +120,7 @@ public class Settings extends Activity {
 		editor.commit();
 	}
 	
-	private void setRA(){
+	private void setRepeatingAlarm(){
 		
 		/* Retrieve a PendingIntent that will perform a broadcast */
 		Calendar alarmTime = Calendar.getInstance();

@@ -43,14 +43,14 @@ public class SpeedUp extends Activity {
 	
 	
 		//maximum height of the grey usage clip
-		private int clipMaXHeight;
+		private int clipMaxHeight;
 		
 		//animation for usage clips
-		private Bounce b1;
-		private Bounce b2;
+		private Bounce memBounce;
+		private Bounce cpuBounce;
 		
 		//extra factor applied to the memory bar after an auto boost
-		private float rConst=0.0f; 
+		private float boostFactor=0.0f; 
 		
 		//adMob banner
 		private AdView adView;
@@ -75,7 +75,7 @@ public class SpeedUp extends Activity {
 		//init bases	
 		ImageView _baseBar=(ImageView)findViewById(R.id.bar_memusg);
 		// The memory base bar's height serves as the maximum for both the memory and CPU clips.
-		clipMaXHeight=_baseBar.getLayoutParams().height;
+		clipMaxHeight=_baseBar.getLayoutParams().height;
 		
 		//init handlers for bar animation
 		_usg_ram=new Handler()
@@ -137,13 +137,13 @@ public class SpeedUp extends Activity {
 				
 			
 				
-				ImageView sbpd=(ImageView) d.findViewById(R.id.dg_okbtn);
-				ImageView sbpd1=(ImageView) d.findViewById(R.id.dg_cancel_btn);
+				ImageView okBtn=(ImageView) d.findViewById(R.id.dg_okbtn);
+				ImageView cancelBtn=(ImageView) d.findViewById(R.id.dg_cancel_btn);
 				TextView dg_msg=(TextView)d.findViewById(R.id.dg_msg);
 				//set custom msg
 				dg_msg.setText("Kill unnecessary background apps and free memory?");
 				
-				sbpd.setOnClickListener(new View.OnClickListener() {
+				okBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -153,11 +153,11 @@ public class SpeedUp extends Activity {
 						startService(i);
 						d.dismiss();
 						// This only takes effect on the next memory update, up to 5 s later.
-						rConst=0.4f;
+						boostFactor=0.4f;
 						
 					}
 				});
-				sbpd1.setOnClickListener(new View.OnClickListener() {
+				cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -200,8 +200,8 @@ public class SpeedUp extends Activity {
 		{
 			case R.id.menu_main_about:
 			{			
-				Intent specsIntent = new Intent(getApplicationContext(), About.class);
-				startActivity(specsIntent);
+				Intent aboutIntent = new Intent(getApplicationContext(), About.class);
+				startActivity(aboutIntent);
 				break;
 			}
 			
@@ -232,15 +232,15 @@ public class SpeedUp extends Activity {
 
 		// Each update starts a new 3000 ms animation from the clip's current height, which is
 		// shorter than either update interval.
-		b1=new Bounce(_i_usg_ram, _t_usg_ram,3000, _i_usg_ram.getLayoutParams().height,newHeight,clipMaXHeight);
-		_i_usg_ram.startAnimation(b1);
+		memBounce=new Bounce(_i_usg_ram, _t_usg_ram,3000, _i_usg_ram.getLayoutParams().height,newHeight,clipMaxHeight);
+		_i_usg_ram.startAnimation(memBounce);
 	}
 	
 	private void setCpuUsg(int newHeight)
 	{
 
-		b2=new Bounce(_i_usg_cpu, _t_usg_cpu,3000, _i_usg_cpu.getLayoutParams().height,newHeight,clipMaXHeight);
-		_i_usg_cpu.startAnimation(b2);
+		cpuBounce=new Bounce(_i_usg_cpu, _t_usg_cpu,3000, _i_usg_cpu.getLayoutParams().height,newHeight,clipMaxHeight);
+		_i_usg_cpu.startAnimation(cpuBounce);
 	}
 	private void startMemUsgThrd()
 	{
@@ -257,18 +257,18 @@ public class SpeedUp extends Activity {
 					{
 						float memFraction=MemCalc.getMemFraction(SpeedUp.this);
 						//get new height 
-						int newHeight=(int)((1-memFraction)*clipMaXHeight);
-						// rConst scales the bar up after an auto boost. For example, with
-						// clipMaXHeight 200 and fraction 0.5 the height is 100, and rConst 0.4
+						int newHeight=(int)((1-memFraction)*clipMaxHeight);
+						// boostFactor scales the bar up after an auto boost. For example, with
+						// clipMaxHeight 200 and fraction 0.5 the height is 100, and boostFactor 0.4
 						// lifts it to 140.
-						newHeight=(int)(newHeight+newHeight*rConst);
+						newHeight=(int)(newHeight+newHeight*boostFactor);
 						// If the boosted height would reach the full clip, it is held at 90% (180
 						// of 200) and the factor is dropped, so later updates show the plain
 						// reading again.
-						if(newHeight>=clipMaXHeight )
+						if(newHeight>=clipMaxHeight )
 						{
-							newHeight=(int)(clipMaXHeight*0.9f);
-							rConst=0.0f;
+							newHeight=(int)(clipMaxHeight*0.9f);
+							boostFactor=0.0f;
 						}
 						Bundle b=new Bundle();
 						b.putInt("newHeight",newHeight);
@@ -304,7 +304,7 @@ public class SpeedUp extends Activity {
 					{
 						float cpuFraction=LoadCalc.getLoadFraction();
 						// The CPU bar gets neither the boost factor nor the 90% cap.
-						int newHeight=(int)((1-cpuFraction)*clipMaXHeight);
+						int newHeight=(int)((1-cpuFraction)*clipMaxHeight);
 						Bundle b=new Bundle();
 						b.putInt("newHeight", newHeight);
 						Message msg=Message.obtain(null,1);
