@@ -24,7 +24,6 @@ public class AR extends BroadcastReceiver{
 	
 	private boolean isScheduled(Context c){
     	SharedPreferences settings = c.getSharedPreferences("Pref", Activity.MODE_PRIVATE);
-        boolean isBoostingScheduled = settings.getBoolean("scheduled_boosting", false);
-        return isBoostingScheduled;
+        return settings.getBoolean("scheduled_boosting", false);
     }
 }

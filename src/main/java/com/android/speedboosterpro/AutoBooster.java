@@ -40,7 +40,7 @@ public class AutoBooster extends IntentService {
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread().setPriority(10);
+					Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 					Processes = am.getRunningAppProcesses();
 					// The i-- after remove keeps the index on the element that shifted into slot
 					// i; without it the next entry would be skipped.

@@ -47,10 +47,8 @@ public class MemCalc {
 		MemoryInfo memoryInfo = new MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		
-		long availMem;
 		// Bytes to MB, truncated: 1,610,612,736 bytes gives 1536.
-		availMem = (memoryInfo.availMem)/(1024*1024);		
-		return availMem;
+		return (memoryInfo.availMem)/(1024*1024);
 	}
 	
 	public static long getTotalMem()
@@ -70,9 +68,7 @@ public class MemCalc {
 		
 		// Both values are MB. If totalMem returns 0, float division gives Infinity or NaN, not an
 		// exception.
-		float memFraction = ((float)availMem)/(totMem);
-		
-		return memFraction;
+		return ((float)availMem)/(totMem);
 		
 	}
 }

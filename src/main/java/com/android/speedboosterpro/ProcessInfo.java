@@ -86,7 +86,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread().setPriority(10);
+					Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 					// Keyed by process name so running processes can be matched; if two launcher
 					// activities share a process name, the later one replaces the earlier.
 					processTable = new HashMap<String, ResolveInfo>();
@@ -119,7 +119,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread().setPriority(10);
+					Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 					Processes = am.getRunningAppProcesses();
 
 					// The i-- after remove keeps the index on the element that shifted down.
@@ -145,7 +145,7 @@ public class ProcessInfo extends Activity implements AdapterView.OnItemClickList
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread().setPriority(10);
+					Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 					sysProcessesFilter.join();
 					finalProcesses = new ArrayList<ProcessDetail>();
 					pm = getApplicationContext().getPackageManager();

@@ -98,8 +98,7 @@ public class Settings extends Activity {
 	
 	private boolean isScheduled(){
     	SharedPreferences settings = getSharedPreferences("Pref", Activity.MODE_PRIVATE);
-        boolean isBoostingScheduled = settings.getBoolean("scheduled_boosting", false);
-        return isBoostingScheduled;
+        return settings.getBoolean("scheduled_boosting", false);
     }
 	
 	private void initTimePicker(){
@@ -132,8 +131,6 @@ public class Settings extends Activity {
 		if(alarmTime.before(Calendar.getInstance()))
 			alarmTime.add(Calendar.DAY_OF_MONTH, 1);
 		
-		int r = (int)(Math.random()*15) + 1;
-		int i = r*1000;
         Intent intent = new Intent(getApplicationContext(), AR.class);
         // Same request code 0 and same intent with FLAG_UPDATE_CURRENT give one shared
         // PendingIntent, so saving again replaces the earlier alarm instead of adding another.
